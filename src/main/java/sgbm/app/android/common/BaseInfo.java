@@ -2,7 +2,7 @@ package sgbm.app.android.common;
 
 public class BaseInfo {
     public static final String WebLink = "https://app-server.example/app/index.html";
-    public final static String ApiLink = "https://app-server.example/";
+    public final static String ApiLink = System.getProperty("sgbm.api.link", "https://app-server.example/");
 
     //图片状态
     public static final int no_image = 9990; //没有图片

@@ -1,0 +1,22 @@
+package sgbm.app.android.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One shared thread pool for the app's background work.
+ */
+public class ThreadPoolUtil {
+
+    private static final ThreadPoolUtil instance = new ThreadPoolUtil();
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static ThreadPoolUtil getInstance() {
+        return instance;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
