@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import sgbm.app.android.ui.MainActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +44,8 @@ public abstract class AppTest {
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     static {
+        // What Android's VM reports: Retrofit then calls back on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             File dir = Files.createTempDirectory("ads").toFile();
             Files.copy(Paths.get("stubs/apiserver/ad.png"), new File(dir, "ad.png").toPath());
@@ -66,6 +74,14 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         started.add(controller);
         return controller.setup().get();
+    }
+
+    /** Robolectric gives each test new app folders; FileProvider keeps the roots it first saw. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Destroys what the test started, so that it leaves EventBus. */
@@ -101,6 +117,23 @@ public abstract class AppTest {
 
     protected static WebView webView(Activity main) {
         return (WebView) main.findViewById(R.id.web_view);
+    }
+
+    /** The bridge object that the main screen gave its page as "app". */
+    protected static MainActivity.AndroidtoJs bridge(Activity main) {
+        return (MainActivity.AndroidtoJs) shadowOf(webView(main)).getJavascriptInterface("app");
+    }
+
+    protected static Intent mainIntent() {
+        return new Intent(context(), MainActivity.class);
+    }
+
+    /** The JSON argument of the page function that the app last called, which must be name. */
+    protected static JSONObject lastCall(Activity main, String name) throws Exception {
+        String js = lastJs(main);
+        String head = "javascript:" + name + "('";
+        assertTrue(js, js != null && js.startsWith(head) && js.endsWith("')"));
+        return new JSONObject(js.substring(head.length(), js.length() - 2).replace("\\'", "'"));
     }
 
     /** The JavaScript the app last ran in the page. */
