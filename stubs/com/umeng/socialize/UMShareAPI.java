@@ -29,8 +29,8 @@ public class UMShareAPI {
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
             instance = new UMShareAPI();
-            ContextUtil.setContext(context.getApplicationContext());
         }
+        ContextUtil.setContext(context.getApplicationContext());
         return instance;
     }
 

@@ -1,18 +1,29 @@
 package sgbm.app.android;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.Locale;
 
 import sgbm.app.android.ui.MainActivity;
 import sgbm.app.android.utils.SharedPreferencesUtil;
@@ -23,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 to J8: the main screen. */
+/** J4 to J8 and J10: the main screen and its location. */
 public class MainScreenTest extends AppTest {
 
     static Intent main(String link, boolean inner) {
@@ -102,5 +113,54 @@ public class MainScreenTest extends AppTest {
         shadowOf(webView(main)).setCanGoBack(false);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    /** Addresses need a geocoding server; this one names the place after its latitude. */
+    @Implements(Geocoder.class)
+    public static class NamingGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "address " + latitude);
+            address.setAdminArea("province");
+            address.setLocality("city");
+            address.setSubLocality("district");
+            address.setThoroughfare("street");
+            address.setFeatureName("poi");
+            return List.of(address);
+        }
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    @Config(shadows = NamingGeocoder.class)
+    public void locationIsKeptAtStartOnUpdatesAndOnCallLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.25, 121.5));
+        Activity main = start(main("", false));
+        SharedPreferences prefs = main.getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE);
+        assertEquals("31.25", prefs.getString("latitude", null));
+        assertEquals("121.5", prefs.getString("longitude", null));
+        assertEquals("address 31.25", prefs.getString("formattedAddress", null));
+        for (String key : new String[]{"province", "city", "district", "street"}) {
+            assertEquals(key, prefs.getString(key, null));
+        }
+        assertEquals("poi", prefs.getString("POIName", null));
+
+        locations.simulateLocation(fix(30.5, 120.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("address 30.5", prefs.getString("formattedAddress", null));
+
+        prefs.edit().clear().commit();
+        bridge(main).CallLocation();
+        assertEquals("30.5", prefs.getString("latitude", null));
     }
 }

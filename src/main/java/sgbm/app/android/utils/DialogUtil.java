@@ -11,7 +11,7 @@ public class DialogUtil {
     }
 
     /**
-     * Shows a titled list; a tap closes it and passes the item's index on.
+     * Shows a titled list; a tap passes the item's index on.
      */
     public static void showSingleChoiceDialog(Context context, String title, String[] items, final OnItemListener listener) {
         new AlertDialog.Builder(context)
@@ -19,7 +19,6 @@ public class DialogUtil {
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
                         listener.onItemClick(which);
                     }
                 })
