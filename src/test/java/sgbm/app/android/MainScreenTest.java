@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends AppTest {
 
     static Intent main(String link, boolean inner) {
-        return new Intent(context(), MainActivity.class)
+        return mainIntent()
                 .putExtra(MainActivity.INTENT_OPEN_LINK, link)
                 .putExtra(MainActivity.INTENT_IS_INNER, inner);
     }
