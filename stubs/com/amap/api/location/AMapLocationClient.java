@@ -60,6 +60,14 @@ public class AMapLocationClient implements LocationListener {
         }
     }
 
+    /**
+     * Stops the updates and lets go of the listener.
+     */
+    public void onDestroy() {
+        manager.removeUpdates(this);
+        listener = null;
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         AMapLocation result = new AMapLocation(location);

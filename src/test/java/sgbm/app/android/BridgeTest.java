@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -16,14 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,27 +154,7 @@ public class BridgeTest extends AppTest {
         assertTrue(urls.getString(0).endsWith("_d.png"));
     }
 
-    /**
-     * Android's own Request lets an app that targets SDK 28 on legacy storage download into a
-     * folder of its choice; Robolectric's shadow refuses all but the standard ones from SDK 29 on.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
     @Test
-    @Config(shadows = LegacyStorageRequest.class)
     public void apkUpdateDownloadsThenAsksToInstall() throws Exception {
         Activity main = start(mainIntent());
         bridge(main).apkDownload("https://example.com/app.apk");
@@ -189,15 +164,22 @@ public class BridgeTest extends AppTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals("https://example.com/app.apk", shadowOf(request).getUri().toString());
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/updateapk/machineapp.apk"));
+        File apk = new File(context().getExternalFilesDir("updateapk"), "machineapp.apk");
+        assertEquals(apk.getPath(), shadowOf(request).getDestination().getPath());
         assertEquals("正在下载更新文件", ShadowToast.getTextOfLatestToast());
 
         context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent install = shadowOf(service).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://sgbm.app.android/external/updateapk/machineapp.apk", install.getData().toString());
+        assertEquals("content://sgbm.app.android/external/" + context().getExternalFilesDir(null).toURI()
+                .relativize(apk.toURI()), install.getData().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // restarted by the system with no intent: no address, so it stops
+        ApkDownloadService restarted = Robolectric.buildService(ApkDownloadService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -77,14 +79,21 @@ public class MainScreenTest extends AppTest {
         Intent view2 = shadowOf(outer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view2.getAction());
         assertEquals(Uri.parse("https://example.com/b"), view2.getData());
+
+        // the next page that loads does not open the link again
+        shadowOf(webView(outer)).getWebViewClient().onPageFinished(webView(outer), "file:///android_asset/web/other.html");
+        assertNull(shadowOf(outer).getNextStartedActivity());
     }
 
     @Test
-    public void urlSchemeReachesThePage() throws Exception {
+    @Config(shadows = LoadedWebView.class)
+    public void urlSchemeReachesThePageOnceItHasLoaded() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sgbm://open?page=order&id=7"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(context().getPackageManager().resolveActivity(intent, 0).activityInfo.getComponentName());
         Activity main = start(intent);
+        assertNull(lastJs(main));
+        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "file:///android_asset/web/index.html");
         assertEquals("javascript:UrlSchemeInfo('{\"page\":\"order\",\"id\":\"7\"}')", lastJs(main));
     }
 
@@ -145,7 +154,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.25, 121.5));
-        Activity main = start(main("", false));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main("", false)).setup();
+        Activity main = controller.get();
         SharedPreferences prefs = main.getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE);
         assertEquals("31.25", prefs.getString("latitude", null));
         assertEquals("121.5", prefs.getString("longitude", null));
@@ -161,6 +171,12 @@ public class MainScreenTest extends AppTest {
 
         prefs.edit().clear().commit();
         bridge(main).CallLocation();
+        assertEquals("30.5", prefs.getString("latitude", null));
+
+        // a closed main screen takes no more updates
+        controller.pause().stop().destroy();
+        locations.simulateLocation(fix(29.0, 119.0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30.5", prefs.getString("latitude", null));
     }
 }

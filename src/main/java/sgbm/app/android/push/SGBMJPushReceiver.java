@@ -25,7 +25,7 @@ public class SGBMJPushReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(new JpushExtrasEvent(extras.toString(),bundle));
 
             }catch (Exception e){
-                Log.i("jpush_extras",e.getMessage());
+                Log.i("jpush_extras",String.valueOf(e.getMessage()));
             }
         }
     }

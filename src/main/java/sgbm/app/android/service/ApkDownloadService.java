@@ -27,6 +27,7 @@ public class ApkDownloadService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (receiver != null) { unregisterReceiver(receiver); }
         // 下载完成广播接收者
         receiver = new BroadcastReceiver() {
             @Override
@@ -54,7 +55,7 @@ public class ApkDownloadService extends Service {
             }
         };
 
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
             if (bundle.containsKey(INTENT_URL)) {
                 url = bundle.getString(INTENT_URL);
@@ -84,10 +85,11 @@ public class ApkDownloadService extends Service {
             // 设置下载文件的类型
             request.setMimeType("application/vnd.android.package-archive");
             // 设置下载文件保存的路径和文件名
-            request.setDestinationInExternalPublicDir("updateapk", "machineapp.apk");
+            request.setDestinationInExternalFilesDir(this, "updateapk", "machineapp.apk");
             dm.enqueue(request);
             Toast.makeText(this, "正在下载更新文件", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            stopSelf();
         }
     }
 
@@ -97,7 +99,7 @@ public class ApkDownloadService extends Service {
     }
 
     private File GetSdUpdateApkPath() {
-        String dirName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "updateapk" + File.separator;
+        String dirName = getExternalFilesDir("updateapk").getAbsolutePath() + File.separator;
         createPath(dirName);
         File file = new File(dirName);
         return file;

@@ -83,6 +83,7 @@ public class MainActivity extends Activity {
 
     private boolean isInner;
     private String openlink = "";
+    private JSONObject schemeParam;
     private int max_select_count;
     private String request_type;
     private int uploadType;
@@ -150,6 +151,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.onDestroy();
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
@@ -224,6 +226,10 @@ public class MainActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (mWebView.getProgress() == 100 && schemeParam != null) {
+                    SendUrlSchemeInfo(schemeParam);
+                    schemeParam = null;
+                }
                 if (mWebView.getProgress() == 100 && !StringUtil.isBlank(openlink)) {
                     if(isInner){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -244,6 +250,7 @@ public class MainActivity extends Activity {
 
                         }
                     }
+                    openlink = "";
                 }
             }
 
@@ -561,7 +568,7 @@ public class MainActivity extends Activity {
             for(String key: uri.getQueryParameterNames()){
                 param.put(key,uri.getQueryParameter(key));
             }
-            SendUrlSchemeInfo(param);
+            schemeParam = param;
         }
     }
 
