@@ -38,7 +38,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View view = View.inflate(mContext,R.layout.item_pager_photo,null);
 
         PhotoInfo info = mList.get(position);
-        PhotoView pv = (PhotoView) view.findViewById(R.id.pv);
+        PhotoView pv = view.findViewById(R.id.pv);
 
         if (info.getImage_state() == BaseInfo.have_image) {
             if (info.getImg() != null) {
@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 pv.setBackgroundResource(0);
             }
         }
-        ((ViewPager) container).addView(view);
+        container.addView(view);
 
         return view;
     }

@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
      * 设置app的webview
      */
     private void initWebView(){
-        mWebView = (WebView)findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         //使webview支持h5
         mWebSettings = mWebView.getSettings();
         mWebSettings.setTextZoom(100);

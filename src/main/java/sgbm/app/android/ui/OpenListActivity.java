@@ -67,7 +67,7 @@ public class OpenListActivity extends Activity {
         // onDestroy unregisters.
         EventBus.getDefault().register(this);
 
-        iv_main = (ImageView) findViewById(R.id.iv_main);
+        iv_main = findViewById(R.id.iv_main);
         iv_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public class OpenListActivity extends Activity {
             }
         });
 
-        second_btn = (TextView) findViewById(R.id.second_btn);
-        skip_btn = (TextView) findViewById(R.id.skip_btn);
+        second_btn = findViewById(R.id.second_btn);
+        skip_btn = findViewById(R.id.skip_btn);
         skip_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

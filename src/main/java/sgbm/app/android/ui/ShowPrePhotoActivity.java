@@ -65,14 +65,14 @@ public class ShowPrePhotoActivity extends Activity {
             }
         }
 
-        photo_pager = (AutoScrollViewPager) findViewById(R.id.photo_pager);
+        photo_pager = findViewById(R.id.photo_pager);
         photo_adapter = new PhotoPagerAdapter(this, items == null ? new ArrayList<PhotoInfo>() : items);
         photo_pager.setAdapter(photo_adapter);
 
         // Runs after the adapter is set, because the loads go through photo_adapter.getItems().
         GetImage();
 
-        title_right_iv = (LinearLayout) findViewById(R.id.title_right_iv);
+        title_right_iv = findViewById(R.id.title_right_iv);
         title_right_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

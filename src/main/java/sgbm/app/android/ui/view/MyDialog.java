@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import sgbm.app.android.R;
 
@@ -29,7 +28,7 @@ public class MyDialog extends Dialog {
 
     void onCreateAnimator() {
         // One full turn every 1.5 s, restarting without end until dismiss cancels it.
-        ra = ObjectAnimator.ofFloat((ImageView) view.findViewById(R.id.loading), "rotation", 0, 360);
+        ra = ObjectAnimator.ofFloat(view.findViewById(R.id.loading), "rotation", 0, 360);
         ra.setDuration(1500);
         ra.setRepeatMode(ValueAnimator.RESTART);
         ra.setRepeatCount(ValueAnimator.INFINITE);
