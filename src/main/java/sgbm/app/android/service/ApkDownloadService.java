@@ -35,7 +35,7 @@ public class ApkDownloadService extends Service {
                 String action = intent.getAction();
 
                 if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                    if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         Uri apkFileUri = FileProvider.getUriForFile(context, "sgbm.app.android", new File(GetSdUpdateApkPath(), "machineapp.apk"));
 

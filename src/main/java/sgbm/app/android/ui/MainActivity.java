@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
         }
 
         //微信支付
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, BaseInfo.WX_APP_ID);
 
         initSchemeUrl();
     }
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
             SharedPreferencesUtil.setString(MainActivity.this,"VersionCode",String.valueOf(Common.getVersionCode(MainActivity.this)));
             SharedPreferencesUtil.setString(MainActivity.this,"VersionName",Common.getVersionName(MainActivity.this));
             String imei = "";
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //判断是否已有该权限
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {// 已经获得了该权限
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -635,7 +635,7 @@ public class MainActivity extends Activity {
                 }
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, ShowPrePhotoActivity.class);
-                intent.putStringArrayListExtra("Intent_urlList", list);
+                intent.putStringArrayListExtra(ShowPrePhotoActivity.Intent_urlList, list);
                 startActivity(intent);
             }catch(Exception e){
             }
@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
         public void apkDownload(String url){
             Intent intent = new Intent();
             intent.setClass(MainActivity.this,ApkDownloadService.class);
-            intent.putExtra("url",url);
+            intent.putExtra(ApkDownloadService.INTENT_URL,url);
             startService(intent);
         }
 

@@ -255,8 +255,8 @@ public class OpenListActivity extends Activity {
             // 跳转启动主页面
             Intent intent = new Intent();
             // Link and inner flag go to MainActivity as extras.
-            intent.putExtra("INTENT_OPEN_LINK", url);
-            intent.putExtra("INTENT_IS_INNER", isInner);
+            intent.putExtra(MainActivity.INTENT_OPEN_LINK, url);
+            intent.putExtra(MainActivity.INTENT_IS_INNER, isInner);
             intent.setClass(OpenListActivity.this, MainActivity.class);
             startActivity(intent);
 

@@ -19,6 +19,7 @@ import java.util.List;
 
 import sgbm.app.android.R;
 import sgbm.app.android.adapter.PhotoPagerAdapter;
+import sgbm.app.android.common.BaseInfo;
 import sgbm.app.android.ui.view.AutoScrollViewPager;
 import sgbm.app.android.utils.ThreadPoolUtil;
 import sgbm.app.android.vo.PhotoInfo;
@@ -106,7 +107,7 @@ public class ShowPrePhotoActivity extends Activity {
                                 // The bitmap is stored on the PhotoInfo the adapter holds, so a
                                 // refresh is enough to show it.
                                 info.setImg(loadedImage);
-                                info.setImage_state(9992);
+                                info.setImage_state(BaseInfo.have_image);
 
                                 // Load callbacks may arrive off the main thread. The handler,
                                 // built in onCreate, runs the refresh on the main looper.
