@@ -101,8 +101,7 @@ public class ApkDownloadService extends Service {
     private File GetSdUpdateApkPath() {
         String dirName = getExternalFilesDir("updateapk").getAbsolutePath() + File.separator;
         createPath(dirName);
-        File file = new File(dirName);
-        return file;
+        return new File(dirName);
     }
 
 
