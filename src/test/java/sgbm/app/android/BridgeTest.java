@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J11, J12 and J16 to J18: what the page asks of the bridge "app", and the push. */
+/** What the page asks of the bridge "app", and the push. */
 public class BridgeTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 to J8 and J10: the main screen and its location. */
+/** The main screen and its location. */
 public class MainScreenTest extends AppTest {
 
     static Intent main(String link, boolean inner) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 to J15: sign-in, share and WeChat pay, through their stand-ins. */
+/** Sign-in, share and WeChat pay, through their stand-ins. */
 public class PlatformTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launch, and J1 to J3: the ad start screen. */
+/** The launch and the ad start screen. */
 public class StartScreenTest extends AppTest {
 
     /** The one MainActivity intent the start screen sends, checked for its link and inner flag. */
