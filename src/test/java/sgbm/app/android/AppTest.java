@@ -116,7 +116,7 @@ public abstract class AppTest {
     }
 
     protected static WebView webView(Activity main) {
-        return (WebView) main.findViewById(R.id.web_view);
+        return main.findViewById(R.id.web_view);
     }
 
     /** The bridge object that the main screen gave its page as "app". */
